@@ -126,27 +126,8 @@ public class SearchActivity extends Activity {
             listView = (ListView) findViewById(R.id.listView);
 
 
-            searchIv.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    setScanning(true);
-                }
-            });
-
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                    Intent intent = new Intent(SearchActivity.this, MainActivity.class);
-                    // The position indexes into devices, so the list adapter must show entries in
-                    // the same order as that list.
-                    intent.putExtra("device", devices.get(position).device);
-                    startActivity(intent);
-                    // Finishing here means Back from MainActivity does not return to this search
-                    // screen.
-                    finish();
-                }
-            });
+            searchIv.setOnClickListener(new RescanClickListener(this));
+            listView.setOnItemClickListener(new DeviceClickListener(this));
 
         }
     }
@@ -158,7 +139,7 @@ public class SearchActivity extends Activity {
      * Scales searchIv2 from 1 to maxScale around its centre while fading it out, both over 1000
      * ms.
      */
-    private void animateScale(final float maxScale){
+    void animateScale(final float maxScale){
         //动画集合（一组动画）为了进行播放
         animationSet = new AnimationSet(true); //true-共享插值器
         ScaleAnimation sa = new ScaleAnimation(1, maxScale,1,maxScale,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
@@ -184,7 +165,7 @@ public class SearchActivity extends Activity {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
-    private void setScanning(boolean enable) {
+    void setScanning(boolean enable) {
         if (enable) {
             Log.d("lx", "startScan");
             // Schedules a restart task after 1000*60*60*24 = 86,400,000 ms, that is 24 hours.

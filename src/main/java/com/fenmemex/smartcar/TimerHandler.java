@@ -29,6 +29,7 @@ class TimerHandler extends Handler
 		}
 		else if (msg.what == 1001)
 		{
+			service.startScan();
 		}
 	}
 }

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the support library's ActivityCompat, whose permission calls no served version
+ * has: only the calls the app makes, each handing on to the framework's own.
+ */
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat
+{
+	public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission)
+	{
+		return activity.shouldShowRequestPermissionRationale(permission);
+	}
+
+	public static void requestPermissions(Activity activity, String[] permissions, int requestCode)
+	{
+		activity.requestPermissions(permissions, requestCode);
+	}
+}
