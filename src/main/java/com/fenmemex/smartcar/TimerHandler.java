@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1000 restarts the watchdog after a successful connection.
+ * Message 1000 restarts the watchdog after a successful connection; 1001 starts the service's next
+ * scan for the saved car.
  */
 class TimerHandler extends Handler
 {
