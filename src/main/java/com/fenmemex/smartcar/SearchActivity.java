@@ -159,7 +159,12 @@ public class SearchActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (serviceConnection != null)
+        // Posted tasks and a running scan hold this activity, so both end with it.
+        handler.removeCallbacksAndMessages(null);
+        if (scanning)
+            stopScanTask.run();
+        // The service is bound only when BLE is supported, so only then is it unbound.
+        if (BleSupport.isBleSupported(this))
             unbindService(serviceConnection);
         if (receiver != null)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
@@ -196,7 +201,7 @@ public class SearchActivity extends Activity {
         Log.d("lx", "stopScan");
 
 
-        searchIv.clearAnimation();
+        searchIv2.clearAnimation();
         viewState = 1;
         searchLayout.setVisibility(View.GONE);
         deviceLayout.setVisibility(View.VISIBLE);

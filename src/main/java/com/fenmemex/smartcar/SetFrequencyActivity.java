@@ -235,9 +235,9 @@ public class SetFrequencyActivity extends Activity implements View.OnClickListen
 					String freq22 = Integer.toHexString(freq2);
 					frequencyText.setText(freq1 + "." + freq2);
 					AppUtils.savePreference(SetFrequencyActivity.this, "freq", freq1 + "." + freq2);
-					// The value is saved and shown even when disconnected; only the send is
-					// skipped.
-					if(!bleService.isConnected())
+					// The value is saved and shown even when disconnected or not yet bound; only
+					// the send is skipped.
+					if(bleService == null || !bleService.isConnected())
 					{
 						Toast.makeText(SetFrequencyActivity.this, "请先连接蓝牙", Toast.LENGTH_SHORT).show();
 						return;

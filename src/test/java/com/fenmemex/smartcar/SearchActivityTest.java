@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,10 +76,12 @@ public class SearchActivityTest
 	@Test
 	public void withoutBleItToastsAndStartsNoService()
 	{
-		start();
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
 		assertEquals("此设备不支持蓝牙ble", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedService());
 		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+		screen.destroy();
+		assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
 	}
 
 	@Test
@@ -136,6 +139,20 @@ public class SearchActivityTest
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_layout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.device_layout).getVisibility());
+	}
+
+	@Test
+	public void leavingAfterAScanStopsItAndDropsItsTasks()
+	{
+		service = Phone.withBle(true);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+		SearchActivity activity = screen.get();
+		activity.findViewById(R.id.search_iv).performClick();
+		found(Phone.CAR, "Smart Car");
+		screen.destroy();
+		assertFalse(scanning(activity));
+		assertFalse(activity.handler.hasCallbacks(activity.stopScanTask));
 	}
 
 	@Test
