@@ -173,8 +173,8 @@ public class SearchActivity extends Activity {
     void setScanning(boolean enable) {
         if (enable) {
             Log.d("lx", "startScan");
-            // Schedules a restart task after 1000*60*60*24 = 86,400,000 ms, that is 24 hours.
-            handler.postDelayed(new ScanRestartTask(this), 1000 * 60 * 60 * 24);
+            // Schedules a timeout stop after 1000*60*60*24 = 86,400,000 ms, that is 24 hours.
+            handler.postDelayed(new ScanTimeoutTask(this), 1000 * 60 * 60 * 24);
 
             // The flag is set before the scan starts, so stopScan sees an active scan and
             // schedules its delayed stop.

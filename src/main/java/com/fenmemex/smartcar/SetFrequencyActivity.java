@@ -43,7 +43,7 @@ public class SetFrequencyActivity extends Activity implements View.OnClickListen
 	boolean replaceOnInput = false;
 	BLEService bleService;
 	private ServiceConnection serviceConnection = new BleServiceConnection(this);
-	private final BroadcastReceiver bleReceiver = new ConnectionStateReceiver2(this);
+	private final BroadcastReceiver bleReceiver = new FrequencyConnectionStateReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

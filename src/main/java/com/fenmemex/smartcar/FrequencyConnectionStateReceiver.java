@@ -8,10 +8,10 @@ import android.widget.Toast;
 /**
  * 广播接收器
  */
-class ConnectionStateReceiver2 extends BroadcastReceiver {
+class FrequencyConnectionStateReceiver extends BroadcastReceiver {
     final SetFrequencyActivity activity;
 
-    ConnectionStateReceiver2(SetFrequencyActivity activity) {
+    FrequencyConnectionStateReceiver(SetFrequencyActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.fenmemex.smartcar;
 /**
  * 正在扫描时停止扫描
  */
-class ScanRestartTask implements Runnable {
+class ScanTimeoutTask implements Runnable {
     final SearchActivity activity;
 
-    ScanRestartTask(SearchActivity activity) {
+    ScanTimeoutTask(SearchActivity activity) {
         this.activity = activity;
     }
 
