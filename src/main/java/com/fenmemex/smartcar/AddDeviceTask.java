@@ -5,13 +5,13 @@ import android.util.Log;
 
 class AddDeviceTask implements Runnable
 {
-	final SearchScanCallback outer;
+	final SearchScanCallback scanCallback;
 	final BluetoothDevice device;
 	final int rssi;
 
-	AddDeviceTask(SearchScanCallback outer, BluetoothDevice device, int rssi)
+	AddDeviceTask(SearchScanCallback scanCallback, BluetoothDevice device, int rssi)
 	{
-		this.outer = outer;
+		this.scanCallback = scanCallback;
 		this.device = device;
 		this.rssi = rssi;
 	}
@@ -24,7 +24,7 @@ class AddDeviceTask implements Runnable
 		bleDevice.setBleMacAddr(device.getAddress());
 		bleDevice.setRssi(rssi);
 		// Each MAC address is listed only once.
-		for (BleDevice devicetmp : outer.activity.devices)
+		for (BleDevice devicetmp : scanCallback.activity.devices)
 		{
 			if (bleDevice.getBleMacAddr().equals(devicetmp.getBleMacAddr()))
 			{
@@ -33,9 +33,9 @@ class AddDeviceTask implements Runnable
 		}
 		Log.d("ble_scan", device.getName() + "," + device.getAddress());
 		// Scanning stops after the first new device is added.
-		outer.activity.pendingScan = true;
-		outer.activity.devices.add(bleDevice);
-		outer.activity.adapter.notifyDataSetChanged();
-		outer.activity.stopScan();
+		scanCallback.activity.pendingScan = true;
+		scanCallback.activity.devices.add(bleDevice);
+		scanCallback.activity.adapter.notifyDataSetChanged();
+		scanCallback.activity.stopScan();
 	}
 }

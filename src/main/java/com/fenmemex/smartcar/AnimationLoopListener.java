@@ -17,7 +17,7 @@ class AnimationLoopListener implements Animation.AnimationListener
 		// Restarts the animation after each run to loop it while scanning is true.
 		if (activity.scanning)
 		{
-			activity.searchIv2.startAnimation(activity.animationSet);
+			activity.rippleIv.startAnimation(activity.animationSet);
 		}
 	}
 

@@ -7,13 +7,13 @@ import android.bluetooth.BluetoothDevice;
  */
 class ScanResultTask implements Runnable
 {
-	final BleScanCallback outer;
+	final BleScanCallback scanCallback;
 	final int rssi;
 	final BluetoothDevice device;
 
-	ScanResultTask(BleScanCallback outer, BluetoothDevice device, int rssi)
+	ScanResultTask(BleScanCallback scanCallback, BluetoothDevice device, int rssi)
 	{
-		this.outer = outer;
+		this.scanCallback = scanCallback;
 		this.device = device;
 		this.rssi = rssi;
 	}
@@ -22,15 +22,15 @@ class ScanResultTask implements Runnable
 	public void run()
 	{
 		// Set for every device seen, even ones that do not match the target.
-		outer.service.scanResultReceived = true;
+		scanCallback.service.scanResultReceived = true;
 		// 找到指定的蓝牙设备
-		if (device.getAddress().equals(outer.service.deviceAddr))
+		if (device.getAddress().equals(scanCallback.service.deviceAddr))
 		{
-			outer.service.targetDeviceFound = true;
-			AppUtils.logDebug("find device " + device.getName() + outer.service.deviceAddr + "rssi " + rssi);
-			outer.service.stopScan();
-			outer.service.broadcastRssi("update_rssi_time", rssi, System.currentTimeMillis());
-			outer.service.scheduleCheck();
+			scanCallback.service.targetDeviceFound = true;
+			AppUtils.logDebug("find device " + device.getName() + scanCallback.service.deviceAddr + "rssi " + rssi);
+			scanCallback.service.stopScan();
+			scanCallback.service.broadcastRssi("update_rssi_time", rssi, System.currentTimeMillis());
+			scanCallback.service.scheduleCheck();
 		}
 	}
 }

@@ -45,7 +45,7 @@ public class SearchActivity extends Activity {
     private ListView listView;
 
     private int viewState=0;
-    ImageView searchIv2;
+    ImageView rippleIv;
     BLEService bleService;
 
     AnimationSet animationSet;
@@ -122,7 +122,7 @@ public class SearchActivity extends Activity {
             searchLayout = (RelativeLayout) findViewById(R.id.search_layout);
             deviceLayout = (RelativeLayout) findViewById(R.id.device_layout);
             searchIv = (ImageView) findViewById(R.id.search_iv);
-            searchIv2 = (ImageView) findViewById(R.id.search_iv2);
+            rippleIv = (ImageView) findViewById(R.id.search_iv2);
             listView = (ListView) findViewById(R.id.listView);
 
 
@@ -136,7 +136,7 @@ public class SearchActivity extends Activity {
     private ServiceConnection serviceConnection = new SearchServiceConnection(this);
 
     /**
-     * Scales searchIv2 from 1 to maxScale around its centre while fading it out, both over 1000
+     * Scales rippleIv from 1 to maxScale around its centre while fading it out, both over 1000
      * ms.
      */
     void animateScale(final float maxScale){
@@ -153,7 +153,7 @@ public class SearchActivity extends Activity {
         animationSet.setInterpolator(new AccelerateInterpolator()); //加速差值器
         // The listener receives this activity, so it can react when each cycle of the set ends.
         animationSet.setAnimationListener(new AnimationLoopListener(this));
-        searchIv2.startAnimation(animationSet);
+        rippleIv.startAnimation(animationSet);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class SearchActivity extends Activity {
         Log.d("lx", "stopScan");
 
 
-        searchIv2.clearAnimation();
+        rippleIv.clearAnimation();
         viewState = 1;
         searchLayout.setVisibility(View.GONE);
         deviceLayout.setVisibility(View.VISIBLE);
