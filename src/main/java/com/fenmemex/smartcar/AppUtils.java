@@ -29,18 +29,18 @@ public class AppUtils
 	 */
 	public final static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-	public final static SimpleDateFormat s_dateTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-	public final static SimpleDateFormat s_dateFormat = new SimpleDateFormat("yyyyMMdd");
+	public final static SimpleDateFormat compactDateTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+	public final static SimpleDateFormat compactDateFormat = new SimpleDateFormat("yyyyMMdd");
 
 	/**
 	 * "hh" is the 12-hour clock with no AM/PM marker, unlike "HH" in the other formats.
 	 */
-	public final static SimpleDateFormat timeFormat0 = new SimpleDateFormat("hh:mm");
+	public final static SimpleDateFormat twelveHourTimeFormat = new SimpleDateFormat("hh:mm");
 
 	public final static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-	public final static SimpleDateFormat dateFormat0 = new SimpleDateFormat("MM-dd");
+	public final static SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
 	public final static SimpleDateFormat dateFormatMonth = new SimpleDateFormat("yyyy-MM");
-	public final static SimpleDateFormat timeFormat2 = new SimpleDateFormat("HH:mm");
+	public final static SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
 
 	//格式化频率数据
 	public static float roundToOneDecimal(float value)
