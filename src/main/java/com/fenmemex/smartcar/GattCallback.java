@@ -101,8 +101,8 @@ class GattCallback extends BluetoothGattCallback
 		if (status == BluetoothGatt.GATT_SUCCESS)
 		{
 			AppUtils.logInfo("BluetoothGatt.GATT_SUCCESS");
-			BluetoothGattService Service = BLEService.bluetoothGatt.getService(BLEService.serviceUuid);
-			if (Service == null)
+			BluetoothGattService gattService = BLEService.bluetoothGatt.getService(BLEService.serviceUuid);
+			if (gattService == null)
 			{
 				AppUtils.logInfo("Rx service not found!");
 				service.connectionState = 0;
@@ -110,8 +110,8 @@ class GattCallback extends BluetoothGattCallback
 				service.broadcast("iPINTO.Waterever.ACTION_CONNECT_FAIL");
 				return;
 			}
-			BluetoothGattCharacteristic Characteristic = Service.getCharacteristic(BLEService.characteristicUuid);
-			if (Characteristic == null)
+			BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(BLEService.characteristicUuid);
+			if (characteristic == null)
 			{
 				AppUtils.logInfo("Tx charateristic not found!");
 				service.connectionState = 0;
@@ -121,26 +121,26 @@ class GattCallback extends BluetoothGattCallback
 			}
 			else
 			{
-				int size = Characteristic.getDescriptors().size();
+				int size = characteristic.getDescriptors().size();
 				// Every descriptor of the characteristic gets the notification-enable value
 				// written, not only one.
 				for (int i = 0; i < size; i++)
 				{
-					BluetoothGattDescriptor descriptor = Characteristic.getDescriptors().get(i);
+					BluetoothGattDescriptor descriptor = characteristic.getDescriptors().get(i);
 					AppUtils.logInfo("descriptor.getUuid:" + descriptor.getUuid() + " getValue:" + descriptor.getValue());
 					descriptor.getCharacteristic();
 					descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 					BLEService.bluetoothGatt.writeDescriptor(descriptor);
 				}
-				size = Characteristic.getDescriptors().size();
+				size = characteristic.getDescriptors().size();
 				for (int i = 0; i < size; i++)
 				{
-					BluetoothGattDescriptor descriptor = Characteristic.getDescriptors().get(i);
+					BluetoothGattDescriptor descriptor = characteristic.getDescriptors().get(i);
 					AppUtils.logInfo("descriptor.getUuid:" + descriptor.getUuid() + " getValue:" + service.bytesToHex(descriptor.getValue()));
 				}
 				// Local notification delivery is switched on here; the descriptor writes above
 				// turn it on at the device.
-				AppUtils.logInfo("setCharacteristicNotification " + BLEService.bluetoothGatt.setCharacteristicNotification(Characteristic, true) + " getProperties " + Characteristic.getProperties());
+				AppUtils.logInfo("setCharacteristicNotification " + BLEService.bluetoothGatt.setCharacteristicNotification(characteristic, true) + " getProperties " + characteristic.getProperties());
 			}
 		}
 		else

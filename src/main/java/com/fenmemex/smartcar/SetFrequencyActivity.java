@@ -228,13 +228,13 @@ public class SetFrequencyActivity extends Activity implements View.OnClickListen
 					// truncated, not rounded.
 					String fa = currentFreq + "";
 					String[] freqs = fa.split("\\.");
-					int freq1 = Integer.parseInt(freqs[0]);
+					int integerPart = Integer.parseInt(freqs[0]);
 					String d = freqs[1].substring(0, 1);
-					int freq2 = Integer.parseInt(d);
-					String freq11 = Integer.toHexString(freq1);
-					String freq22 = Integer.toHexString(freq2);
-					frequencyText.setText(freq1 + "." + freq2);
-					AppUtils.savePreference(SetFrequencyActivity.this, "freq", freq1 + "." + freq2);
+					int decimalDigit = Integer.parseInt(d);
+					String integerHex = Integer.toHexString(integerPart);
+					String decimalHex = Integer.toHexString(decimalDigit);
+					frequencyText.setText(integerPart + "." + decimalDigit);
+					AppUtils.savePreference(SetFrequencyActivity.this, "freq", integerPart + "." + decimalDigit);
 					// The value is saved and shown even when disconnected or not yet bound; only
 					// the send is skipped.
 					if(bleService == null || !bleService.isConnected())
@@ -244,7 +244,7 @@ public class SetFrequencyActivity extends Activity implements View.OnClickListen
 					}
 					// Example: 98.5 gives integer 98 = 0x62 and decimal 5, so the command is
 					// "AA6205".
-					String cmd = "AA" + AppUtils.padLeft(freq11, 2) + AppUtils.padLeft(freq22, 2);
+					String cmd = "AA" + AppUtils.padLeft(integerHex, 2) + AppUtils.padLeft(decimalHex, 2);
 					bleService.sendCommand(cmd);
 				}
 				break;
