@@ -46,8 +46,7 @@ public class AppUtils
 	public static float roundToOneDecimal(float value)
 	{
 		BigDecimal b = new BigDecimal(value);
-		float	f = b.setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
-		return f;
+		return b.setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 

@@ -16,7 +16,6 @@ class BleScanCallback implements BluetoothAdapter.LeScanCallback
 	public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord)
 	{
 		// Each result runs on a new thread, off the Bluetooth callback thread.
-		Thread scanTask = new Thread(new ScanResultTask(this, device, rssi));
-		scanTask.start();
+		new Thread(new ScanResultTask(this, device, rssi)).start();
 	}
 }

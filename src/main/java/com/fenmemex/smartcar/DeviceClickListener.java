@@ -25,7 +25,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
 
         // The position is read from the activity's device list, so that list must match the
         // adapter's order.
-        BleDevice ble = (BleDevice) activity.devices.get(position);
+        BleDevice ble = activity.devices.get(position);
         activity.bleService.connect(ble.getBleMacAddr()); // 连接蓝牙设备
         Toast.makeText(activity, "正在连接中...", Toast.LENGTH_SHORT).show();
 

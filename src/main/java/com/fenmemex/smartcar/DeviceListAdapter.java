@@ -16,7 +16,7 @@ class DeviceListAdapter extends BaseAdapter {
     List<BleDevice> devices;
 
     public DeviceListAdapter(SearchActivity activity, Context context,
-                             List devices) {
+                             List<BleDevice> devices) {
         this.activity = activity;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -32,7 +32,7 @@ class DeviceListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Object) this.devices.get(position);
+        return this.devices.get(position);
     }
 
     @Override
@@ -45,7 +45,7 @@ class DeviceListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is always inflated and convertView is ignored, so rows are never reused; the
         // null parent means the layout's own root parameters are not applied.
-        convertView = (ViewGroup) this.inflater.inflate(
+        convertView = this.inflater.inflate(
                 R.layout.equipment_item, null);
         BleDevice device = this.devices.get(position);
         ((TextView) convertView.findViewById(R.id.device_name))

@@ -63,7 +63,6 @@ class GattCallback extends BluetoothGattCallback
 	@Override
 	public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
 	{
-		String intentAction;
 		// 已经连接成功
 		if (newState == BluetoothProfile.STATE_CONNECTED)
 		{
@@ -74,8 +73,7 @@ class GattCallback extends BluetoothGattCallback
 				AppUtils.logInfo("FAIL to start service discovery.");
 				service.connectionState = 0;
 				service.disconnect();
-				intentAction = "iPINTO.Waterever.ACTION_CONNECT_FAIL";
-				service.broadcast(intentAction);
+				service.broadcast("iPINTO.Waterever.ACTION_CONNECT_FAIL");
 			}
 			else
 			{
@@ -87,8 +85,7 @@ class GattCallback extends BluetoothGattCallback
 		{
 			AppUtils.logInfo("Disconnected from GATT server.");
 			service.disconnect();
-			intentAction = "iPINTO.Waterever.ACTION_CONNECT_FAIL";
-			service.broadcast(intentAction);
+			service.broadcast("iPINTO.Waterever.ACTION_CONNECT_FAIL");
 		}
 	}
 
@@ -128,7 +125,6 @@ class GattCallback extends BluetoothGattCallback
 				{
 					BluetoothGattDescriptor descriptor = characteristic.getDescriptors().get(i);
 					AppUtils.logInfo("descriptor.getUuid:" + descriptor.getUuid() + " getValue:" + descriptor.getValue());
-					descriptor.getCharacteristic();
 					descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 					BLEService.bluetoothGatt.writeDescriptor(descriptor);
 				}

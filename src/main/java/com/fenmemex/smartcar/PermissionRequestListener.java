@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 
-class PermissionRequestListener implements android.content.DialogInterface.OnClickListener
+class PermissionRequestListener implements DialogInterface.OnClickListener
 {
 	final SearchActivity activity;
 

@@ -226,20 +226,18 @@ public class SetFrequencyActivity extends Activity implements View.OnClickListen
 					// Float's toString for 87.5..108 has a point and at least one fractional
 					// digit, so freqs[1] is never empty; only the first fractional digit is kept,
 					// truncated, not rounded.
-					String fa = currentFreq + "";
-					String[] freqs = fa.split("\\.");
+					String[] freqs = (currentFreq + "").split("\\.");
 					int integerPart = Integer.parseInt(freqs[0]);
-					String d = freqs[1].substring(0, 1);
-					int decimalDigit = Integer.parseInt(d);
+					int decimalDigit = Integer.parseInt(freqs[1].substring(0, 1));
 					String integerHex = Integer.toHexString(integerPart);
 					String decimalHex = Integer.toHexString(decimalDigit);
 					frequencyText.setText(integerPart + "." + decimalDigit);
-					AppUtils.savePreference(SetFrequencyActivity.this, "freq", integerPart + "." + decimalDigit);
+					AppUtils.savePreference(this, "freq", integerPart + "." + decimalDigit);
 					// The value is saved and shown even when disconnected or not yet bound; only
 					// the send is skipped.
 					if(bleService == null || !bleService.isConnected())
 					{
-						Toast.makeText(SetFrequencyActivity.this, "请先连接蓝牙", Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, "请先连接蓝牙", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// Example: 98.5 gives integer 98 = 0x62 and decimal 5, so the command is
