@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
@@ -28,9 +29,9 @@ public class BLEService extends Service
 	HexConverter hexConverter = new HexConverter(this);
 	BluetoothAdapter bluetoothAdapter;
 	/**
-	 * 0 not connected, 1 connecting, 2 connected.
+	 * BluetoothProfile's STATE_DISCONNECTED, STATE_CONNECTING or STATE_CONNECTED.
 	 */
-	int connectionState = 0;
+	int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 	int failCount = 0;
 	String deviceAddr;
 	boolean scanResultReceived = false;
@@ -55,7 +56,7 @@ public class BLEService extends Service
 
 	public boolean isConnected()
 	{
-		return connectionState == 2;
+		return connectionState == BluetoothProfile.STATE_CONNECTED;
 	}
 
 	public boolean isDeviceConnected(String addr)
@@ -66,7 +67,7 @@ public class BLEService extends Service
 	public void connect(String addr)
 	{
 		deviceAddr = addr;
-		connectionState = 1;
+		connectionState = BluetoothProfile.STATE_CONNECTING;
 		broadcast("iPINTO.Waterever.ACTION_CONNECTING");
 		startScan();
 		if (bluetoothGatt != null)
@@ -78,7 +79,7 @@ public class BLEService extends Service
 
 	public void disconnect()
 	{
-		connectionState = 0;
+		connectionState = BluetoothProfile.STATE_DISCONNECTED;
 		if (bluetoothGatt != null)
 		{
 			bluetoothGatt.close();

@@ -1,5 +1,6 @@
 package com.fenmemex.smartcar;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Message;
 
@@ -43,9 +44,9 @@ class ConnectWatchdogHandler extends Handler
 						service.failCount = 0;
 						service.deviceAddr = AppUtils.readPreference(service, "deviceAddr");
 					}
-					// Connects only when connectionState is 0, so an attempt in progress is not
-					// restarted.
-					if (service.connectionState == 0)
+					// Connects only when connectionState is STATE_DISCONNECTED, so an attempt in
+					// progress is not restarted.
+					if (service.connectionState == BluetoothProfile.STATE_DISCONNECTED)
 					{
 						AppUtils.logDebug("myHandler not connected,begin connect " + service.deviceAddr);
 						service.connect(service.deviceAddr);

@@ -71,7 +71,7 @@ class GattCallback extends BluetoothGattCallback
 			if (!BLEService.bluetoothGatt.discoverServices())
 			{
 				AppUtils.logInfo("FAIL to start service discovery.");
-				service.connectionState = 0;
+				service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
 				service.disconnect();
 				service.broadcast("iPINTO.Waterever.ACTION_CONNECT_FAIL");
 			}
@@ -102,7 +102,7 @@ class GattCallback extends BluetoothGattCallback
 			if (gattService == null)
 			{
 				AppUtils.logInfo("Rx service not found!");
-				service.connectionState = 0;
+				service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
 				service.disconnect();
 				service.broadcast("iPINTO.Waterever.ACTION_CONNECT_FAIL");
 				return;
@@ -111,7 +111,7 @@ class GattCallback extends BluetoothGattCallback
 			if (characteristic == null)
 			{
 				AppUtils.logInfo("Tx charateristic not found!");
-				service.connectionState = 0;
+				service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
 				service.disconnect();
 				service.broadcast("iPINTO.Waterever.ACTION_CONNECT_FAIL");
 				return;
@@ -142,14 +142,14 @@ class GattCallback extends BluetoothGattCallback
 		else
 		{
 			AppUtils.logInfo("onServicesDiscovered received: " + status);
-			service.connectionState = 0;
+			service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
 			service.disconnect();
 			service.broadcast("iPINTO.Waterever.ACTION_CONNECT_FAIL");
 			return;
 		}
 		// Reached only on the success path; each failure branch above returns after resetting the
-		// state to 0.
-		service.connectionState = 2;
+		// state to STATE_DISCONNECTED.
+		service.connectionState = BluetoothProfile.STATE_CONNECTED;
 		AppUtils.connected = true;
 		AppUtils.connectTime = System.currentTimeMillis();
 		service.broadcast("iPINTO.Waterever.ACTION_CONNECT_SUCCESS");

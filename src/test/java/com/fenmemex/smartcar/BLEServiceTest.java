@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +80,7 @@ public class BLEServiceTest
 			received.clear();
 			service.connect(Phone.CAR);
 			Phone.carComesUp(offer);
-			assertEquals(0, service.connectionState);
+			assertEquals(BluetoothProfile.STATE_DISCONNECTED, service.connectionState);
 			assertTrue(heard("iPINTO.Waterever.ACTION_CONNECT_FAIL"));
 		}
 	}
@@ -92,13 +93,13 @@ public class BLEServiceTest
 		Phone.carComesUp(Phone.carService());
 		BluetoothGatt first = BLEService.bluetoothGatt;
 		shadowOf(first).notifyDisconnection(Phone.CAR);
-		assertEquals(0, service.connectionState);
+		assertEquals(BluetoothProfile.STATE_DISCONNECTED, service.connectionState);
 		assertTrue(heard("iPINTO.Waterever.ACTION_CONNECT_FAIL"));
 
 		Phone.idle(5000);
 		assertNotSame(first, BLEService.bluetoothGatt);
 		assertEquals(Phone.CAR, BLEService.bluetoothGatt.getDevice().getAddress());
-		assertEquals(1, service.connectionState);
+		assertEquals(BluetoothProfile.STATE_CONNECTING, service.connectionState);
 	}
 
 	@Test
@@ -110,7 +111,7 @@ public class BLEServiceTest
 		Phone.idle(2000);
 		BluetoothGatt first = BLEService.bluetoothGatt;
 		assertEquals(Phone.CAR, first.getDevice().getAddress());
-		assertEquals(1, service.connectionState);
+		assertEquals(BluetoothProfile.STATE_CONNECTING, service.connectionState);
 
 		Phone.idle(5000);
 		assertSame(first, BLEService.bluetoothGatt);

@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -110,7 +111,7 @@ public class SearchActivityTest
 	@Test
 	public void whenTheServiceIsConnectedTheKeypadOpensAtOnce()
 	{
-		Phone.withBle(true).connectionState = 2;
+		Phone.withBle(true).connectionState = BluetoothProfile.STATE_CONNECTED;
 		SearchActivity activity = start();
 		assertEquals(SetFrequencyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
@@ -165,7 +166,7 @@ public class SearchActivityTest
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
 		assertEquals(Phone.CAR, BLEService.bluetoothGatt.getDevice().getAddress());
-		assertEquals(1, service.connectionState);
+		assertEquals(BluetoothProfile.STATE_CONNECTING, service.connectionState);
 		assertEquals(Phone.CAR, AppUtils.readPreference(activity, "deviceAddr"));
 		assertEquals("正在连接中...", ShadowToast.getTextOfLatestToast());
 		Intent next = shadowOf(activity).getNextStartedActivity();
